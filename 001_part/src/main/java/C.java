@@ -56,20 +56,20 @@ public class C extends Thread {
 		lsParser p = new lsParser ('&');
 		String[] params = p.parseString (s);
 		if (params.length < 4) {
-			send ("");
+			send ("b");
 			return (false);
 		}
 		String al     = params[0];
 		alias = " ";
 		if (server.userExists (al)) {
 			alias = "";
-			send ("");
+			send ("u");
 			return (false);
 		}
 		alias = al;
 		password = params[1];
 		if (!(server.accessOK (password))) {
-			send ("");
+			send ("v");
 			return (false);
 		}
 		mode     = params[2];
@@ -106,7 +106,7 @@ public class C extends Thread {
 							break;
 						}
 					} else
-						output.println ("");
+						output.println ("gWelcome " + alias);
 					domain = socket.getInetAddress ().getHostName ();
 					server.addChatter (str, null);
 				} else if (str.charAt (0) == '#') {
@@ -131,7 +131,7 @@ public class C extends Thread {
 			boolean notFound = true;
 			if (s.indexOf (" ") == -1) return;
 			String temp = s.substring (s.substring (0, s.indexOf (" ")).length () + 1);
-			String to = temp.substring (0, p.doubleAmps (p.getMessage (temp)).length ());
+			String to = temp.substring (0, temp.length () - p.getMessage (temp).length ());
 			String[] targets = p.parseString (to);
 			for (int i = 0; i < targets.length; i++) {
 				if (targets[i].compareTo (alias) == 0) {

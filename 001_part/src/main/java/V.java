@@ -1,18 +1,21 @@
 public class V extends Thread {
 	protected lspcs server;
-	public synchronized void run () {
+	public void run () {
 		while (true) {
+			synchronized (this) {
 			try {
 				wait (1000L);
 			} catch (InterruptedException e) {
 			}
+			}
+			synchronized (server) {
 			synchronized (server.veRooms) {
 				for (int i = 0; i < server.veRooms.length; i++) {
 					server.veRooms[i].trimToSize ();
 					for (int j = 0; j < server.veRooms[i].size (); j++) {
 						C chatter = (C)server.veRooms[i].elementAt (j);
 						if (!(chatter.isAlive ())) {
-							server.comment ("" + chatter.getRoom () + " " + chatter.getAlias ());
+							server.comment ("@" + chatter.getRoom () + " " + chatter.getAlias ());
 							server.veRooms[i].removeElementAt (j);
 							server.veRooms[i].trimToSize ();
 							server.updateList ();
@@ -20,10 +23,11 @@ public class V extends Thread {
 					}
 				}
 			}
+			}
 		}
 	}
 	protected V (lspcs s) {
-		super (s.lpcs0996, "");
+		super (s.threadGroup, "");
 		server = s;
 		start ();
 	}

@@ -60,7 +60,7 @@ public boolean accessOK(String pass)
 
 	synchronized void broadcast(String message) {
 		String msgComment =
-				new StringBuffer( decode( "" ) ).append( message ).toString();
+				new StringBuffer( "g" ).append( message ).toString();
 		taConversation.append( new StringBuffer( decode( "" ) ).append( msgComment )
 				.toString() );
 		int iRoomCount = veRooms.length;
@@ -116,7 +116,7 @@ public synchronized void comment (String message) {
 		for (int i = 0; i < iAliases.length; i++)
 			iAliases[i] = ((C) veRooms[room].elementAt( i )).getAlias();
 		String Result = 
-				new StringBuffer( "" ).append( room ).append( " " ).append(
+				new StringBuffer( "o" ).append( room ).append( " " ).append(
 						parser.createString( iAliases ) ).toString();
 		return Result;
 
@@ -253,7 +253,7 @@ public boolean handleEvent(Event evt)
     			C lc = (C) veRooms[i].elementAt( j );
     			veRooms[i].removeElementAt( j );
     			veRooms[i].trimToSize();
-    			lc.send( "" );
+    			lc.send( "r" );
     			lc.stop();
     			lc = null;
     			--chatterCount;

@@ -21,7 +21,7 @@ public boolean handleEvent(Event evt)
 		       	 server = Server;
           setLayout(new BorderLayout());
              conversation = new paConversation(server);
-             add(decode(""),conversation);
+             add(BorderLayout.CENTER,conversation);
           resize(500,400);
           show();
 	       }
