@@ -84,15 +84,15 @@ public class lsMessageBox extends Dialog {
 
     Canvas c = new Canvas();
     c.resize(10,10);
-    add(decode(""),c);
+    add(BorderLayout.NORTH,c);
 
     c = new Canvas();
     c.resize(10,10);
-    add(decode(""),c);
+    add(BorderLayout.WEST,c);
 
     c = new Canvas();
     c.resize(10,10);
-    add(decode(""), c);
+    add(BorderLayout.EAST, c);
 
     StringTokenizer st= new StringTokenizer(s, "\n");
 
@@ -102,18 +102,18 @@ public class lsMessageBox extends Dialog {
     for (int i = 0; i< iCount; i++ )
       p.add(new Label(st.nextToken()));
 
-    add(decode(""), p);
+    add(BorderLayout.CENTER, p);
 
     p= new Panel();
     p.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 15));
 
     if (b == LSMB_OK)
-      { okButton= new Button("");
+      { okButton= new Button("OK");
        p.add(okButton);
       }
 
     if (b == LSMB_YESNO)
-      { noButton= new Button("");
+      { noButton= new Button("No");
         p.add(noButton);
         yesButton= new Button(decode(""));
         p.add(yesButton);
@@ -122,13 +122,13 @@ public class lsMessageBox extends Dialog {
     if (b == LSMB_YESNOCANCEL)
       { cancelButton= new Button(decode(""));
         p.add(cancelButton);
-        noButton= new Button("");
+        noButton= new Button("No");
         p.add(noButton);
         yesButton= new Button(decode(""));
         p.add(yesButton);
       }
 
-    add(decode(""), p);
+    add(BorderLayout.SOUTH, p);
 
     pack();
     show();
@@ -146,15 +146,15 @@ public class lsMessageBox extends Dialog {
 
     Canvas c = new Canvas();
     c.resize(10,10);
-    add(decode(""),c);
+    add(BorderLayout.NORTH,c);
 
     c = new Canvas();
     c.resize(10,10);
-    add(decode(""),c);
+    add(BorderLayout.WEST,c);
 
     c = new Canvas();
     c.resize(10,10);
-    add(decode(""), c);
+    add(BorderLayout.EAST, c);
 
     StringTokenizer st= new StringTokenizer(s, "\n");
 
@@ -164,18 +164,18 @@ public class lsMessageBox extends Dialog {
     for (int i = 0; i< iCount; i++ )
       p.add(new Label(st.nextToken()));
 
-    add(decode(""), p);
+    add(BorderLayout.CENTER, p);
 
     p= new Panel();
     p.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 15));
 
     if (b == LSMB_OK)
-      { okButton= new Button("");
+      { okButton= new Button("OK");
        p.add(okButton);
       }
 
     if (b == LSMB_YESNO)
-      { noButton= new Button("");
+      { noButton= new Button("No");
         p.add(noButton);
         yesButton= new Button(decode(""));
         p.add(yesButton);
@@ -184,13 +184,13 @@ public class lsMessageBox extends Dialog {
     if (b == LSMB_YESNOCANCEL)
       { cancelButton= new Button(decode(""));
         p.add(cancelButton);
-        noButton= new Button("");
+        noButton= new Button("No");
         p.add(noButton);
         yesButton= new Button(decode(""));
         p.add(yesButton);
       }
 
-    add(decode(""), p);
+    add(BorderLayout.SOUTH, p);
 
     pack();
     show();
@@ -203,7 +203,7 @@ public class lsMessageBox extends Dialog {
 
     Class[] cl= new Class[1];
     try
-    { cl[0]= Class.forName(decode(""));
+    { cl[0]= Integer.class;
     }
     catch (Exception e) { System.out.println(e.toString()); return; }
 

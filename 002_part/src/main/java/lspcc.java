@@ -73,12 +73,12 @@ public class lspcc extends Frame {
               tmpv.addElement(((PIDescriptor)vePIs.elementAt(i)).toString());
            }
            tmpv.trimToSize();
-           file.write(decode(""), tmpv);
+           file.write("lspcc.pis", tmpv);
            System.exit(1);
            return true;
         }
 
-        if (evt.target != loginButton)
+        if (evt.target != loginButton || (evt.id != Event.ACTION_EVENT && evt.id != 0))
         {
            if (evt.target == logoutButton)
            {
@@ -108,7 +108,7 @@ public class lspcc extends Frame {
            t1 += decode("");
         }
 
-        if (t1.length() > 0)
+        if (errcode > 0)
         {
            new lsMessageBox(this, decode(""), t1,
                   decode(""),
@@ -131,12 +131,12 @@ public class lspcc extends Frame {
            AliasCode = " ";
 
         lsParser IpeParser = new lsParser('&');
-        AliasCode = IpeParser.doubleAmps(AliasCode) + "";
-        Alias = IpeParser.doubleAmps(Alias) + "";
-        AliasCode = Alias + AliasCode + decode("");
+        AliasCode = IpeParser.doubleAmps(AliasCode) + "&";
+        Alias = IpeParser.doubleAmps(Alias) + "&";
+        AliasCode = Alias + AliasCode + "0&0&";
 
         loginCard.tfStatus.setText(decode(""));
-        chatCard.lpcc0990(IP, AliasCode, loginCard.tfAlias.getText(), stoi(Port));
+        chatCard.connect(IP, AliasCode, loginCard.tfAlias.getText(), stoi(Port));
         loginCard.tfStatus.setText("");
         tabs.addTab(decode(""), chatCard, true, true, true);
         tabs.select(1);
@@ -158,7 +158,7 @@ public class lspcc extends Frame {
 
        needsPaint = true;
        FileToVector formatter = new FileToVector();
-       Vector tmpv = formatter.read(decode(""));
+       Vector tmpv = formatter.read("lspcc.pis");
        tmpv.trimToSize();
        vePIs = new Vector(1);
        for (int i=0; i<tmpv.size();i++)
@@ -187,8 +187,8 @@ public class lspcc extends Frame {
        toolbar.resize(540, 80);
        toolbar.add(toolButton);
 
-       add(decode(""), toolbar);
-       add(decode(""), tabs);
+       add(BorderLayout.NORTH, toolbar);
+       add(BorderLayout.CENTER, tabs);
 
        resize(560, 400);
        show();

@@ -217,16 +217,16 @@ public class lspccChatCard extends lpcc0992 implements Runnable
 
 			if (!bConnected)
 			{
-				lsMessageBox offline = new lsMessageBox (host, unscramble (""), unscramble (""), unscramble (""), lsMessageBox.LSMB_YESNO);
+				lsMessageBox offline = new lsMessageBox (host, unscramble (""), unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 				if (host.iResult == lsMessageBox.RESULT_YES)
-					handlePIRequest ("" + iRoom + " " + escapedName + "" + pi.getCode() + " " + unscramble ("") + " " + requestCounter);
+					handlePIRequest ("" + iRoom + " " + escapedName + "&" + pi.getCode() + " " + unscramble ("") + " " + requestCounter);
 				if (requestCounter > 200000)
 					requestCounter = 1;
 				return true;
 			}
 
 			String sUsers = parser.createString (theNames);
-			send ("" + iRoom + " " + sUsers + pi.getCode() + " " + randomId());
+			send (")" + iRoom + " " + sUsers + pi.getCode() + " " + randomId());
 			return true;
 		}
 
@@ -406,20 +406,20 @@ private String[] withoutSelf (String theArray[])
 
 		if (pi == null)
 		{
-			send ("" + iRoom + " " + sUsers + escapedName + " " + sRequestor + " " + iReqCode);
+			send ("-" + iRoom + " " + sUsers + escapedName + " " + sRequestor + " " + iReqCode);
 			return false;
 		}
 
-		lsMessageBox q = new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName() + unscramble (""), unscramble (""), lsMessageBox.LSMB_YESNO);
+		lsMessageBox q = new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName() + unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 		if (host.iResult == lsMessageBox.RESULT_NO)
 		{
-			send ("" + iRoom + " " + sUsers + escapedName + " " + sRequestor + " " + iReqCode);
+			send ("-" + iRoom + " " + sUsers + escapedName + " " + sRequestor + " " + iReqCode);
 			return false;
 		}
 
 		// prepare the +rsvp message for all other users
-		String sRsvp = sUsers + myName + "";
-		send ("" + iRoom + " " + sRsvp + escapedName + " " + sRequestor + " " + iReqCode);
+		String sRsvp = sUsers + myName + "&";
+		send ("+" + iRoom + " " + sRsvp + escapedName + " " + sRequestor + " " + iReqCode);
 
 		Panel p = new Panel();
 		String[] theNames = parser.parseString (sRsvp);
@@ -476,20 +476,20 @@ private String[] withoutSelf (String theArray[])
 		PIDescriptor pi = findDescriptor (sCode);
 		if (pi == null)
 		{
-			send ("" + iRoom + " " + sUsers + escapedName + " " + sNodeID + " " + iReqCode);
+			send ("-" + iRoom + " " + sUsers + escapedName + " " + sNodeID + " " + iReqCode);
 			return false;
 		}
 		
-		lsMessageBox q = new lsMessageBox (host, unscramble (""),unscramble ("") + pi.getName() + unscramble (""), unscramble (""), lsMessageBox.LSMB_YESNO);
+		lsMessageBox q = new lsMessageBox (host, unscramble (""),unscramble ("") + pi.getName() + unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 
 		if (host.iResult == lsMessageBox.RESULT_NO)
 		{
-			send ("" + iRoom + " " + sUsers + escapedName + " " + sNodeID + " " + iReqCode);
+			send ("-" + iRoom + " " + sUsers + escapedName + " " + sNodeID + " " + iReqCode);
 			return false;
 		}
 
 		// send the rsvp message to all users
-		send ("" + iRoom + " " + sUsers + escapedName + " " + sNodeID + " " + iReqCode);
+		send ("+" + iRoom + " " + sUsers + escapedName + " " + sNodeID + " " + iReqCode);
 
 		Panel p = new Panel();
 		String[] theNames = parser.parseString (sUsers);
@@ -569,7 +569,7 @@ private String[] withoutSelf (String theArray[])
 
 
 		// log the user into the server
-		String sTemp = "" + sUserName;
+		String sTemp = "l" + sUserName;
 		try
 		{
 			output.writeBytes (sTemp + "\n");
@@ -611,11 +611,11 @@ private String[] withoutSelf (String theArray[])
 				if (userList.getSelectedIndexes().length != 0)
 				{
 					sDelimeters = parser.createString (userList.getSelectedItems());
-					sDelimeters += escapedName + "";
-					send ("" + iRoom + " " + sDelimeters + myName + unscramble ("") + sText);
+					sDelimeters += escapedName + "&";
+					send ("w" + iRoom + " " + sDelimeters + myName + unscramble ("") + sText);
 				}
 				else
-					send ("" + iRoom + " " + myName + "" + sText);
+					send ("t" + iRoom + " " + myName + ": " + sText);
 			}
 			inputField.setText ("");	// clear text field
 			return true;	// signal that we "handled" this keypress
@@ -632,7 +632,7 @@ private String[] withoutSelf (String theArray[])
 	{
 		// first remove the node, then inform the server
 		shutdown (iNodeID);
-		send ("" + iReqCode + " " + sCode + escapedName + " " + sCreator + " " + iNodeID);
+		send ("<" + iReqCode + " " + sCode + escapedName + " " + sCreator + " " + iNodeID);
 
 	}
 
@@ -667,7 +667,7 @@ private String[] withoutSelf (String theArray[])
 
 	public synchronized boolean outgoing (int iNodeId, int iReqCode, String sName, String sString)
 	{
-		send ("" + iNodeId + " " + sString + sName + " " + iReqCode);
+		send (":" + iNodeId + " " + sString + sName + " " + iReqCode);
 
 		return true;
 	}
@@ -694,9 +694,9 @@ private String[] withoutSelf (String theArray[])
 
 		String sRsvp;
 		if (bRsvp)
-			sRsvp = "" + sLine;
+			sRsvp = "+" + sLine;
 		else
-			sRsvp = "" + sLine;
+			sRsvp = "-" + sLine;
 
 		int iInstance = lastNumber (sLine);
 		String sMessage = parser.getMessage (sLine);
@@ -712,9 +712,9 @@ private String[] withoutSelf (String theArray[])
 			{
 				String sRequest;
 				if (bRsvp)
-					sRequest = "" + sRequestor;
+					sRequest = "+" + sRequestor;
 				else
-					sRequest = "" + sRequestor;
+					sRequest = "-" + sRequestor;
 
 				node.rsvpReceived (sRequest);
 				return true;
@@ -854,15 +854,15 @@ private String[] withoutSelf (String theArray[])
 
 	public void sendComment (String sLine)
 	{
-		String sText = myName + "" + sLine;
-		send ("" + iRoom + " " + sText);
+		String sText = myName + ": " + sLine;
+		send ("t" + iRoom + " " + sText);
 		return ;
 	}
 
 
 	public synchronized void sendInvitation (int iReqCode, int iNodeId, String sUser, String sPIDescriptor, String sRequestor, String sCreator)
 	{
-		send ("" + iReqCode + " " + sUser + "" + parser.doubleAmps (sPIDescriptor) + " " + sRequestor + " " + iNodeId + " " + sCreator);
+		send (">" + iReqCode + " " + sUser + "&" + parser.doubleAmps (sPIDescriptor) + " " + sRequestor + " " + iNodeId + " " + sCreator);
 	}
 
 	public synchronized boolean sendToPI (String sLine)
@@ -957,7 +957,7 @@ private String[] withoutSelf (String theArray[])
 		if (thread != null)
 		{
 			// let the server know that you're leaving
-			send ("" + iRoom + " " + myName);
+			send ("@" + iRoom + " " + myName);
 
 			try
 			{

@@ -1,0 +1,22 @@
+import java.awt.Button;
+import java.awt.Event;
+
+/**
+ * The toolbar's button: pressing it shows the program's information.
+ */
+public class lpcc0991 extends Button
+{
+   lspcc owner;
+
+   lpcc0991(lspcc owner)
+   {
+      super("Info");
+      this.owner = owner;
+   }
+
+   public boolean action(Event evt, Object arg)
+   {
+      new lsMessageBox(owner, "", owner.getAppletInfo(), "", lsMessageBox.LSMB_OK);
+      return true;
+   }
+}
