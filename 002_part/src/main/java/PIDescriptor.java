@@ -73,7 +73,7 @@ public class PIDescriptor
 		temp.append(sep);
 		temp.append(extraLong);
 		temp.append(sep);
-		temp.append("");
+		temp.append("0");
 		temp.append(sep);
 		temp.append(extraString);
 		return(temp.toString());

@@ -124,8 +124,8 @@ private File directory;
 		layout.setConstraints(availableList, constraints);
 		add(availableList);
 		// fill the available list
-		directory = new File(System.getProperty(unscramble("")));
-		filter = new lpcc0995(unscramble(""));
+		directory = new File(System.getProperty("user.dir"));
+		filter = new SuffixFilter(unscramble(""));
 		fileNames = directory.list(filter);
 		for(int i = 0; i < fileNames.length; i++)
 			availableList.addItem(fileNames[i]);

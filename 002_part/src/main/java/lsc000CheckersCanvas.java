@@ -223,7 +223,7 @@ class lsc000CheckersCanvas extends Canvas {
 
         for ( int i = 0; i < 8; i++ )
             for ( int j = 0; j < 8; j++ ) {
-                if ( canWalk( i, j ) || canCapture( i, j ) ) {
+                if ( (iaSquares[i][j] == iHOMECHECKER || iaSquares[i][j] == iHOMEKING) && (canWalk( i, j ) || canCapture( i, j )) ) {
                     clearStates();
                     return true;
                   }
