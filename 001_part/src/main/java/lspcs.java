@@ -112,9 +112,13 @@ public synchronized void comment (String message) {
 	// Only the first room is reported, whatever room is asked for.
 	public String getOccupancy(int where) {
 		int room = 0;
-		String[] iAliases = new String[veRooms[room].size()];
-		for (int i = 0; i < iAliases.length; i++)
-			iAliases[i] = ((C) veRooms[room].elementAt( i )).getAlias();
+		// only logged-in chatters: an empty alias would read as an escaped '&' and join its neighbours
+		Vector veAliases = new Vector();
+		for (int i = 0; i < veRooms[room].size(); i++)
+			if (((C) veRooms[room].elementAt( i )).getAlias().length() > 0)
+				veAliases.addElement( ((C) veRooms[room].elementAt( i )).getAlias() );
+		String[] iAliases = new String[veAliases.size()];
+		veAliases.copyInto( iAliases );
 		String Result = 
 				new StringBuffer( "o" ).append( room ).append( " " ).append(
 						parser.createString( iAliases ) ).toString();
@@ -283,10 +287,13 @@ public boolean handleEvent(Event evt)
 		while(true) {
 			final Socket newClientSocket = listen_socket.accept();
 
+			// the new chatter is listed before its thread can log it in
+			synchronized (this) {
 			LC = new C( newClientSocket, threadGroup, 3,
 	  				handler, this );
-	    	Toolkit.getDefaultToolkit().beep();
 	     	veRooms[0].addElement(LC);
+			}
+	    	Toolkit.getDefaultToolkit().beep();
 	     	}
 		}
 		catch(IOException e)

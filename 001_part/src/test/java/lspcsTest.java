@@ -101,6 +101,8 @@ public class lspcsTest {
             assertTrue(l.until(r[1]).endsWith("\n" + r[1]));
             assertNull(l.in.readLine());
         }
+        Line dan = login(server, "dan", "secret");   // the refused are not listed
+        assertTrue(dan.until("o").endsWith("\no0 alice&bob&dan&"));
     }
 
     @Test
@@ -141,14 +143,14 @@ public class lspcsTest {
         new Socket("127.0.0.1", server.port).close();   // a port probe, then logins
         Line alice = login(server, "alice", " ");
         Line bob = login(server, "bob", " ");
-        waitFor(() -> server.liChatters.getItemCount() == 2);
+        waitFor(() -> server.veRooms[0].size() == 2);   // the probe is taken off
         bob.send("@0 bob");
         alice.until("o0 alice&");
         waitFor(() -> server.liChatters.getItemCount() == 1);
 
         Line carol = login(server, "carol", " ");
         carol.socket.close();
-        assertTrue(alice.until("@").endsWith("\n@ carol"));
+        alice.until("@ carol");
         Line dave = login(server, "dave", " ");
         assertTrue(dave.until("o").startsWith("\no0 "));
         waitFor(() -> !java.util.Arrays.asList(server.liChatters.getItems()).toString().contains("carol"));

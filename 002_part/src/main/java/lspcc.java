@@ -135,11 +135,12 @@ public class lspcc extends Frame {
         Alias = IpeParser.doubleAmps(Alias) + "&";
         AliasCode = Alias + AliasCode + "0&0&";
 
+        // the chat tab is shown before the reader thread starts, so that nothing it shows is lost
+        tabs.addTab(decode(""), chatCard, true, true, true);
+        tabs.select(1);
         loginCard.tfStatus.setText(decode(""));
         chatCard.connect(IP, AliasCode, loginCard.tfAlias.getText(), stoi(Port));
         loginCard.tfStatus.setText("");
-        tabs.addTab(decode(""), chatCard, true, true, true);
-        tabs.select(1);
         return true;
      }
 
