@@ -49,12 +49,13 @@ public class Driver {
 
     static void onEdt(Runnable r) throws Exception { EventQueue.invokeAndWait(r); }
 
-    /** A click: the button gets the focus, then the press; whatever box it opens stays open. */
-    static void press(Button b) {
+    /** A click: the button gets the focus, then the press; returns once it is handled or a box it opened shows. */
+    static void press(Button b) throws Exception {
         EventQueue.invokeLater(() -> {
             b.postEvent(new Event(b, Event.GOT_FOCUS, null));
             b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
         });
+        onEdt(() -> { });
     }
 
     static void type(java.awt.TextComponent field, String text) throws Exception {
