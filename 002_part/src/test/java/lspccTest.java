@@ -69,7 +69,6 @@ public class lspccTest extends Driver {
         onEdt(() -> cid.chatCard.userList.select(java.util.Arrays.asList(cid.chatCard.userList.getItems()).indexOf("dot")));
         type(cid.chatCard.inputField, "just you");
         enter(cid.chatCard.inputField);
-        type(cid.chatCard.inputField, "");
         onEdt(() -> cid.chatCard.userList.deselect(cid.chatCard.userList.getSelectedIndex()));
         type(cid.chatCard.inputField, "and now all");
         enter(cid.chatCard.inputField);
