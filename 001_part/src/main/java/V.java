@@ -16,7 +16,7 @@ public class V extends Thread {
 						C chatter = (C)server.veRooms[i].elementAt (j);
 						if (!(chatter.isAlive ())) {
 							server.comment ("@" + chatter.getRoom () + " " + chatter.getAlias ());
-							server.veRooms[i].removeElementAt (j);
+							server.veRooms[i].removeElementAt (j--);
 							server.veRooms[i].trimToSize ();
 							server.updateList ();
 						}

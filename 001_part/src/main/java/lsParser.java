@@ -37,16 +37,18 @@ public String doubleAmps(String iMessage)
              iRead=0;
              iWrite=iMessage.length()-1; 
              ch=iMessage.length();
+             boolean single=false;
 	     
 	     while(iRead<ch)
 		      		{
 			      		if(iMessage.charAt(iWrite) == delimiter)
 			      			{iRead++; iWrite--;
- 		  		 			 if(iMessage.charAt(iWrite) != delimiter)
-                       			break;
+ 		  		 			 if(iWrite < 0 || iMessage.charAt(iWrite) != delimiter)
+                       			{single=true; break;}
 			      			}
 			      		iRead++; iWrite--;
 			} 
+	     if(!single) iWrite=-2;   // no single delimiter: the whole text is the message
             
 			return iMessage.substring((iWrite+2),iMessage.length());
             }

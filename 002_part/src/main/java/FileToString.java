@@ -24,6 +24,7 @@ public class FileToString
 		// only the first line is read
 		try {
 			temp.append(d.readLine());
+			d.close();
 		}
 		catch(IOException e) {
 			return("");

@@ -26,6 +26,7 @@ public class FileToVector
 		try {
 			while((l = br.readLine()) != null)
 				temp.addElement(l);
+			br.close();
 		}
 		catch(IOException e) {
 			System.out.println(unscramble(""));

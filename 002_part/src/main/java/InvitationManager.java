@@ -56,7 +56,10 @@ Frame frame;
 		for(int i = 0; i < available.getItemCount(); i++)
 			list.addItem(available.getItem(i));
 		for(int i = 0; i < exclude.length; i++)
-			list.remove(exclude[i]);
+			try {
+				list.remove(exclude[i]);
+			} catch(IllegalArgumentException e) {
+			}
 
 		layout = new GridBagLayout();
 		constraints = new GridBagConstraints();

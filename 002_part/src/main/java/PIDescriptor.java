@@ -22,6 +22,10 @@ public class PIDescriptor
 
 	PIDescriptor(String source)
 	{
+		if(source.length() < 2) {
+			ok = false;
+			return;
+		}
 		separator = source.charAt(0);
 		this.source = source;
 		String desc = source.substring(1);

@@ -120,7 +120,7 @@ private File directory;
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.weightx = 1.0;
 		constraints.weighty = 0.0;
-		availableList = new List(5, true);
+		availableList = new List(5, false);
 		layout.setConstraints(availableList, constraints);
 		add(availableList);
 		// fill the available list
@@ -139,7 +139,7 @@ private File directory;
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.weightx = 1.0;
 		constraints.weighty = 0.0;
-		selectedList = new List(5, true);
+		selectedList = new List(5, false);
 		// fill the list, if necessary
 		this.descriptors.trimToSize();
 		for(int i = 0; i < this.descriptors.size(); i++) {

@@ -231,9 +231,11 @@ public class lsMessageBox extends Dialog {
     for (i= 0; i< len; i++)
       if (s.charAt(i) == '\n')
         { if (mw < l) mw= l;
+          l= 0;
         }
       else
         l += fm.charWidth(s.charAt(i));
+    if (mw < l) mw= l;
     return mw;
   }
 

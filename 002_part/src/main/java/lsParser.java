@@ -40,17 +40,22 @@ public class lsParser {
     int k=0;
     int i=smth.length()-1;
     int len=smth.length();
+    boolean single=false;
 
     while (k<len)
     { if (smth.charAt(i) == separator)
       { k++;
         i--;
-        if (smth.charAt(i) != separator)
-          break;
+        if (i < 0 || smth.charAt(i) != separator)
+          { single=true;
+            break;
+          }
       }
       k++;
       i--;
     }
+    if (!single)
+      i=-2;  // no single separator: the whole text is the message
 
     return unDoubleAmps(smth.substring(i+2, smth.length()));
   }

@@ -175,7 +175,7 @@ public class lsTabs extends Panel
 
 				if(total > x) 
 					{
-					if(current.bVisible || current.bActive) 
+					if(current.bVisible && current.bActive) 
 						{ 
 						select (index);
 						return false;
@@ -295,6 +295,9 @@ public synchronized void renameTab(String strOldName, String strNewName)
 				tab.iWidth = PAD_1 + PAD_5 + PAD_4 + boldMetrics.stringWidth(strNewName) + PAD_6;
 				tab.strName = strNewName;
 				tabs.setElementAt(tab,i);
+				cardPanel.add(strNewName, tab.panel);
+				if(tab.bSelected)
+					cardLayout.show(cardPanel, strNewName);
 				paint(getGraphics());
 				break;
 				}

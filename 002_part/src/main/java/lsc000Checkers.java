@@ -60,6 +60,7 @@ public class lsc000Checkers extends Panel {
         c.weightx = 0.0;
         c.weighty = 0.0;
         ta = new TextArea( 4, 20 );
+        gridbag.setConstraints( ta, c );
         add( ta );
 
         c.gridx = 0;

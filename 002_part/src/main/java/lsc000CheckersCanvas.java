@@ -194,6 +194,7 @@ class lsc000CheckersCanvas extends Canvas {
         g.drawLine( x, y + iSQUARE, x + iSQUARE, y + iSQUARE );
         g.drawLine( x + iSQUARE - 1, y + iSQUARE - 1, x + iSQUARE - 1, y - 1 );
         g.drawLine( x + iSQUARE, y + iSQUARE, x + iSQUARE, y );
+        g.dispose();
     }
 
     void raise ( int x, int y ) {
@@ -213,6 +214,7 @@ class lsc000CheckersCanvas extends Canvas {
         g.drawLine( x, y + iSQUARE, x + iSQUARE, y + iSQUARE );
         g.drawLine( x + iSQUARE - 1, y + iSQUARE - 1, x + iSQUARE - 1, y - 1 );
         g.drawLine( x + iSQUARE, y + iSQUARE, x + iSQUARE, y );
+        g.dispose();
     }
 
     /**

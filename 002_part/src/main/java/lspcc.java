@@ -74,7 +74,7 @@ public class lspcc extends Frame {
            }
            tmpv.trimToSize();
            file.write("lspcc.pis", tmpv);
-           System.exit(1);
+           System.exit(0);
            return true;
         }
 

@@ -219,7 +219,7 @@ public class lspccChatCard extends lpcc0992 implements Runnable
 			{
 				lsMessageBox offline = new lsMessageBox (host, unscramble (""), unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 				if (host.iResult == lsMessageBox.RESULT_YES)
-					handlePIRequest ("" + iRoom + " " + escapedName + "&" + pi.getCode() + " " + unscramble ("") + " " + requestCounter);
+					handlePIRequest ("" + iRoom + " " + escapedName + "&" + pi.getCode() + " " + unscramble ("") + " " + (++requestCounter));
 				if (requestCounter > 200000)
 					requestCounter = 1;
 				return true;
@@ -505,15 +505,16 @@ private String[] withoutSelf (String theArray[])
 		host.tabs.addTab (pi.getName(), p, true, true, true);
 		nodes.addElement (theNode);
 
-		// deliver the rsvps that arrived before a node existed for them; rsvps that still
-		// find no node are appended again, so only the entries present now are walked
+		// deliver the rsvps that arrived before a node existed for them; each entry present now
+		// is taken off and walked once, and rsvps that still find no node are appended again
 
 		pendingRsvps.trimToSize();
 		String sTmpRsvp;
 		int iPending = pendingRsvps.size();
 		for (int i = 0; i < iPending; i++)
 		{
-			sTmpRsvp = (String) pendingRsvps.elementAt(i);
+			sTmpRsvp = (String) pendingRsvps.elementAt(0);
+			pendingRsvps.removeElementAt(0);
 			if (sTmpRsvp.charAt (0) == '+')
 				rsvpReceived(sTmpRsvp.substring (1, sTmpRsvp.length()), true);
 				else
@@ -549,6 +550,12 @@ private String[] withoutSelf (String theArray[])
 			return " ";
 		}
 		catch (IOException i)
+		{
+			bConnected = false;
+			chatArea.setText (unscramble (""));
+			return " ";
+		}
+		catch (IllegalArgumentException a)
 		{
 			bConnected = false;
 			chatArea.setText (unscramble (""));
@@ -739,6 +746,7 @@ private String[] withoutSelf (String theArray[])
 			}
 			catch (IOException i)
 			{
+				bConnected = false;
 				return;
 			}
 
@@ -953,11 +961,11 @@ private String[] withoutSelf (String theArray[])
 
 	public void stop()
 	{
-		bConnected = false;
 		if (thread != null)
 		{
 			// let the server know that you're leaving
 			send ("@" + iRoom + " " + myName);
+			bConnected = false;
 
 			try
 			{

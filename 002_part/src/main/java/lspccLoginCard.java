@@ -169,7 +169,7 @@ public class lspccLoginCard extends lpcc0992 {
    public void paint(Graphics g)
    {
        if (g==null) return;
-       super.paint(getGraphics());
+       super.paint(g);
    }
 
    public void update(Graphics g)

@@ -31,6 +31,7 @@ public class PITest extends Driver {
     @Test
     public void piManagerListsAddsAndRemoves() throws Exception {
         Files.write(new File("notes.txt").toPath(), "just some notes\n".getBytes());
+        new File("afolder").mkdir();
         lspcc c = client();
         press(c.chatCard.managerButton);
         PIManager m = window(PIManager.class, c);
@@ -39,6 +40,10 @@ public class PITest extends Driver {
         press(m.addButton);
         ok(c);
         select(m.availableList, "notes.txt");
+        press(m.addButton);
+        ok(c);
+        onEdt(() -> m.availableList.deselect(m.availableList.getSelectedIndex()));
+        select(m.availableList, "afolder");   // no file to read: not a descriptor
         press(m.addButton);
         ok(c);
         onEdt(() -> m.availableList.deselect(m.availableList.getSelectedIndex()));
@@ -123,6 +128,13 @@ public class PITest extends Driver {
         noBox(ivy);
         assertEquals(2, ivy.tabs.getNumber());
         waitFor(() -> gus.tabs.getNumber() == 4);
+
+        // the rsvps of games that hal is not in wait once each, and stay once when he joins a game
+        int pending = hal.chatCard.pendingRsvps.size();
+        assertTrue(pending > 0);
+        onEdt(() -> gus.chatCard.userList.deselect(Arrays.asList(gus.chatCard.userList.getItems()).indexOf("ivy")));
+        game(gus, hal);
+        assertEquals(pending, hal.chatCard.pendingRsvps.size());
     }
 
     @Test
@@ -139,7 +151,16 @@ public class PITest extends Driver {
         yes(jay);
         yes(jay);
         waitFor(() -> jay.tabs.getNumber() == 3);
-        assertTrue(pi(jay).canvas.bToken);
+        lsc000Checkers first = pi(jay);
+        assertTrue(first.canvas.bToken);
+
+        press(jay.chatCard.createButton);   // a second game alone; its Quit closes it and not the first
+        yes(jay);
+        yes(jay);
+        waitFor(() -> jay.tabs.getNumber() == 4);
+        press(pi(jay).buQuit);
+        waitFor(() -> jay.tabs.getNumber() == 3);
+        assertSame(first, pi(jay));
     }
 
     @Test

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.Socket;
 import org.junit.Test;
 
 /** The client's own jobs: start, login, chat, logout and the toolbar, against the real server. */
@@ -32,6 +36,11 @@ public class lspccTest extends Driver {
         answer(box(c), box(c).okButton);
         assertFalse(c.chatCard.bConnected);
         assertEquals(1, c.tabs.getNumber());
+        type(c.loginCard.tfPort, "70000");   // no such port: not connected
+        press(c.loginButton);
+        waitFor(() -> c.tabs.getNumber() == 2);
+        assertFalse(c.chatCard.bConnected);
+        logout(c);
 
         type(c.loginCard.tfPort, "" + port);
         enter(c.loginCard.tfAlias);
@@ -82,8 +91,17 @@ public class lspccTest extends Driver {
     public void logoutGoesBackToLoginAndOthersDropTheUser() throws Exception {
         lspcc eve = login("eve"), fay = login("fay");
         waitFor(() -> lists(eve, "fay"));
+        Socket s = new Socket("127.0.0.1", port);
+        s.setSoTimeout(5000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+        new PrintStream(s.getOutputStream(), true).println("lobs&secret&0&0&");
+        waitFor(() -> lists(fay, "obs"));
         logout(fay);
         assertTrue(fay.loginCard.isShowing());
         waitFor(() -> !lists(eve, "fay"));
+        String l;   // fay tells the server that she leaves: it sends the new list, not a dropped connection's '@'
+        while (!(l = in.readLine()).startsWith("o") || l.contains("fay"))
+            assertFalse(l.startsWith("@ fay"));
+        s.close();
     }
 }
