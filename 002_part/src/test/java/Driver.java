@@ -88,8 +88,9 @@ public class Driver {
 
     static lsMessageBox box(lspcc owner) throws Exception { return window(lsMessageBox.class, owner); }
 
-    /** Answers the box with one of its buttons and waits for it to close. */
+    /** Answers the box with one of its buttons, as a user who has seen it, and waits for it to close. */
     static void answer(lsMessageBox box, Button b) throws Exception {
+        Thread.sleep(200);   // a box that a reader thread shows starts to wait for its answer only after it shows
         press(b);
         waitFor(() -> !box.isShowing());
     }
