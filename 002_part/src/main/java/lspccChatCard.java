@@ -549,13 +549,7 @@ private String[] withoutSelf (String theArray[])
 			chatArea.setText (unscramble (""));
 			return " ";
 		}
-		catch (IOException i)
-		{
-			bConnected = false;
-			chatArea.setText (unscramble (""));
-			return " ";
-		}
-		catch (IllegalArgumentException a)
+		catch (IOException | IllegalArgumentException i)
 		{
 			bConnected = false;
 			chatArea.setText (unscramble (""));
