@@ -25,7 +25,7 @@ public class lspcs extends Thread {
 	public static String strAccessCode;
 	public    Button buRemove, buClose;
 	protected int chatterCount = 0;
-	protected V handler;
+	protected Cleaner cleaner;
 	boolean started;
 	lspcsFrame frame;
 	public static String copyright =
@@ -67,7 +67,7 @@ public boolean accessOK(String pass)
 		for (int i = 0; i < iRoomCount; i++) {
 			int iChatterCount = veRooms[i].size();
 			for (int j = 0; j < iChatterCount; j++) {
-				C lc = (C) veRooms[i].elementAt( j );
+				Chatter lc = (Chatter) veRooms[i].elementAt( j );
 				lc.send( msgComment );
 			}
 		}
@@ -97,7 +97,7 @@ public synchronized void comment (String message) {
 		index = 0;
 		max = veRooms[where].size();
 		while (index < max) {
-			C lc = (C) veRooms[where].elementAt( index );
+			Chatter lc = (Chatter) veRooms[where].elementAt( index );
 			lc.send( message );
 			index++;
 			}
@@ -115,8 +115,8 @@ public synchronized void comment (String message) {
 		// only logged-in chatters: an empty alias would read as an escaped '&' and join its neighbours
 		Vector veAliases = new Vector();
 		for (int i = 0; i < veRooms[room].size(); i++)
-			if (((C) veRooms[room].elementAt( i )).getAlias().length() > 0)
-				veAliases.addElement( ((C) veRooms[room].elementAt( i )).getAlias() );
+			if (((Chatter) veRooms[room].elementAt( i )).getAlias().length() > 0)
+				veAliases.addElement( ((Chatter) veRooms[room].elementAt( i )).getAlias() );
 		String[] iAliases = new String[veAliases.size()];
 		veAliases.copyInto( iAliases );
 		String Result = 
@@ -168,7 +168,7 @@ public boolean handleEvent(Event evt)
 		frame = new lspcsFrame( this );
 		veRooms = new Vector[1];
 		veRooms[0] = new Vector();
-		handler = new V( this );
+		cleaner = new Cleaner( this );
 		logger = new Logger( taConversation );
 		logger.initialize();
 
@@ -231,7 +231,7 @@ public boolean handleEvent(Event evt)
 		new lspcs( port );
 	}
 
-	public synchronized void addChatter(String alias, C chatter) {
+	public synchronized void addChatter(String alias, Chatter chatter) {
 		if( veRooms.length < 0 ) {
 			if (chatter != null)
 		     veRooms[0].addElement( chatter );
@@ -254,7 +254,7 @@ public boolean handleEvent(Event evt)
     	iChatterCount = veRooms[i].size();
     	for (int j = 0; j < iChatterCount; j++) {
     		if (iRemoveMe == (i + j)) {
-    			C lc = (C) veRooms[i].elementAt( j );
+    			Chatter lc = (Chatter) veRooms[i].elementAt( j );
     			veRooms[i].removeElementAt( j );
     			veRooms[i].trimToSize();
     			lc.send( "r" );
@@ -271,7 +271,7 @@ public boolean handleEvent(Event evt)
   }
 
 
-  public synchronized void removeChatter(String alias, C chatter)
+  public synchronized void removeChatter(String alias, Chatter chatter)
   {
       veRooms[0].removeElement(chatter);
 	  	veRooms[0].trimToSize();
@@ -282,15 +282,15 @@ public boolean handleEvent(Event evt)
   }
 
 	public void run() {
-		C LC;
+		Chatter LC;
 		try{
 		while(true) {
 			final Socket newClientSocket = listen_socket.accept();
 
 			// the new chatter is listed before its thread can log it in
 			synchronized (this) {
-			LC = new C( newClientSocket, threadGroup, 3,
-	  				handler, this );
+			LC = new Chatter( newClientSocket, threadGroup, 3,
+	  				cleaner, this );
 	     	veRooms[0].addElement(LC);
 			}
 	    	Toolkit.getDefaultToolkit().beep();
@@ -312,7 +312,7 @@ public boolean handleEvent(Event evt)
 				int iChatterCount = 0;
 				iChatterCount = veRooms[i].size();
 				for (int j = 0; j < iChatterCount; j++) {
-					C lc = (C) veRooms[i].elementAt( j );
+					Chatter lc = (Chatter) veRooms[i].elementAt( j );
 					liChatters.add( lc.toString() );
 					chatterCount++;
 				}
@@ -330,7 +330,7 @@ public boolean handleEvent(Event evt)
 				int iChatterCount = 0;
 				iChatterCount = veRooms[i].size();
 				for (int j = 0; j < iChatterCount; j++) {
-					C lc = (C) veRooms[i].elementAt( j );
+					Chatter lc = (Chatter) veRooms[i].elementAt( j );
 					if( lc != null && lc.getAlias().length() > 0 )
 					if( lc.getAlias().compareTo( userName ) == 0 ) 
 			     		return true;

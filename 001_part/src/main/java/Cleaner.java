@@ -1,4 +1,4 @@
-public class V extends Thread {
+public class Cleaner extends Thread {
 	protected lspcs server;
 	public void run () {
 		while (true) {
@@ -13,7 +13,7 @@ public class V extends Thread {
 				for (int i = 0; i < server.veRooms.length; i++) {
 					server.veRooms[i].trimToSize ();
 					for (int j = 0; j < server.veRooms[i].size (); j++) {
-						C chatter = (C)server.veRooms[i].elementAt (j);
+						Chatter chatter = (Chatter)server.veRooms[i].elementAt (j);
 						if (!(chatter.isAlive ())) {
 							server.comment ("@" + chatter.getRoom () + " " + chatter.getAlias ());
 							server.veRooms[i].removeElementAt (j--);
@@ -26,7 +26,7 @@ public class V extends Thread {
 			}
 		}
 	}
-	protected V (lspcs s) {
+	protected Cleaner (lspcs s) {
 		super (s.threadGroup, "");
 		server = s;
 		start ();

@@ -3,7 +3,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.Socket;
 
-public class C extends Thread {
+public class Chatter extends Thread {
 	boolean opened;
 	public boolean bOK;
 	protected Socket socket;
@@ -12,7 +12,7 @@ public class C extends Thread {
 
 	protected DataInputStream input;
 	protected PrintStream output;
-	protected V cleaner;
+	protected Cleaner cleaner;
 
 	lspcs server;
 	String password;
@@ -22,7 +22,7 @@ public class C extends Thread {
 	String extra;
 	String room;
 
-	public C (Socket s, ThreadGroup tg, int priority, V cleaner, lspcs newserver) {
+	public Chatter (Socket s, ThreadGroup tg, int priority, Cleaner cleaner, lspcs newserver) {
 		super (tg, "" + threadCount++);
 		room = "";
 		setPriority (priority);
