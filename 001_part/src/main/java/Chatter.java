@@ -88,15 +88,15 @@ public class Chatter extends Thread {
 
 	// This method runs on its own thread
 	public void run () {
-		char abc = 'l';
+		char token = 'l';
 		String str;
 		try {
 			while ((str = input.readLine ()) != null) {
 				if (0 < str.length ())
-					abc = str.charAt (0);
+					token = str.charAt (0);
 				if (str.length() == 0) {
 					continue;
-				} else if (abc == 'l') {
+				} else if (token == 'l') {
 					room = "";
 					if (!parseLogin (str.substring (1, str.length()))) {
 						resetFields ();

@@ -4,12 +4,11 @@ public class lsParser
 
 	
 public String createString(String[] iMessage)
-			{String Result=""; int iAt; StringBuffer delim;
+			{String Result=""; int iAt;
 	    		for(iAt=0; iAt<iMessage.length; iAt++)
-	    			{delim = new StringBuffer("&"); delim.insert(0,delimiter); 
-		    		 Result = Result + 
+	    			{Result = Result + 
 				      	doubleAmps(iMessage[iAt]) + 
-				        delim.charAt(0);
+				        delimiter;
 			} 	    		
 					return Result;
 	    			}	
@@ -62,40 +61,40 @@ public String doubleAmps(String iMessage)
     // Doubled delimiters are escapes and do not split fields.
     public String[] parseString (String Buffer)
     	{int ch,nAmps;
-	 int PreviousValue;
-	 for(nAmps=0, ch=Buffer.length(), PreviousValue=0; PreviousValue<ch; PreviousValue++)
-		if(Buffer.charAt(PreviousValue) == delimiter)
-	   	{if(PreviousValue+1 != Buffer.length())      
-              {if(Buffer.charAt(PreviousValue+1) == delimiter) 
-                   ++PreviousValue; 
+	 int iAt;
+	 for(nAmps=0, ch=Buffer.length(), iAt=0; iAt<ch; iAt++)
+		if(Buffer.charAt(iAt) == delimiter)
+	   	{if(iAt+1 != Buffer.length())      
+              {if(Buffer.charAt(iAt+1) == delimiter) 
+                   ++iAt; 
                 else
                    nAmps++;
                       }
 	 	else nAmps++;
 			}
 			
- 	 String[] iWardrobe = new String[nAmps]; int Index; int Start;
+ 	 String[] fields = new String[nAmps]; int Index; int Start;
 
-	 for(PreviousValue=0, Index=0, Start=0, ch=Buffer.length(); PreviousValue<ch; PreviousValue++)
-		{if(Buffer.charAt(PreviousValue) == delimiter)
-	   	{if((PreviousValue+1) == Buffer.length())
-                          iWardrobe[Index++] = Buffer.substring(Start,PreviousValue);
+	 for(iAt=0, Index=0, Start=0, ch=Buffer.length(); iAt<ch; iAt++)
+		{if(Buffer.charAt(iAt) == delimiter)
+	   	{if((iAt+1) == Buffer.length())
+                          fields[Index++] = Buffer.substring(Start,iAt);
                      else
-                         {if(Buffer.charAt(PreviousValue+1) == delimiter)
-                              PreviousValue++;
+                         {if(Buffer.charAt(iAt+1) == delimiter)
+                              iAt++;
                           else
-                              {iWardrobe[Index++]=Buffer.substring(Start,PreviousValue);
+                              {fields[Index++]=Buffer.substring(Start,iAt);
                                
-			 			Start=PreviousValue+1;
+			 			Start=iAt+1;
                                                                   }
                                          }
                     	}
 	 }
 
-   		 for(Index=0; Index<iWardrobe.length; Index++)	
-		iWardrobe[Index] = unDoubleAmps(iWardrobe[Index]);
+   		 for(Index=0; Index<fields.length; Index++)	
+		fields[Index] = unDoubleAmps(fields[Index]);
 			 			
-	 return iWardrobe; 
+	 return fields; 
     	}
 			
 

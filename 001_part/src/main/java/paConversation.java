@@ -20,7 +20,7 @@ public class paConversation extends Panel
 		    public boolean keyDown(Event evt, int key)
 			{String a;
 	 			switch(key)
-	  	 		{case 10:
+	  	 		{case Event.ENTER:
 	               		a = server.tfComment.getText();
 	             		if( a.length() != 0 )
 	         			{server.broadcast(a);
@@ -52,7 +52,7 @@ public class paConversation extends Panel
 	      (decode(""));
 	      server.buClose = new Button(decode(""));
           server.liChatters = new List();        
-	      server.taConversation = new TextArea("",5,40,1);
+	      server.taConversation = new TextArea("",5,40,TextArea.SCROLLBARS_VERTICAL_ONLY);
 	      server.taConversation.setEditable(false);
 	      server.tfComment = new TextField();
 	      server.tfPort = new TextField();
