@@ -18,7 +18,7 @@ public class PINode
 	int nUsers;
 	int iRoom;
 	long extraLong;
-	Panel lpcc09913;					// the panel of this instance's tab
+	Panel panel;					// the panel of this instance's tab
 	lspccChatCard card;
 	Object pi;							// the running PI
 	Vector persons;						// the other users in this instance
@@ -36,7 +36,7 @@ public class PINode
 		this.nUsers = nUsers;
 		this.iRoom = iRoom;
 		this.extraLong = extraLong;
-		this.lpcc09913 = panel;
+		this.panel = panel;
 		this.card = card;
 		persons = new Vector (1);
 		parser = new lsParser ('&');
@@ -58,7 +58,7 @@ public class PINode
 			System.out.println (code + " " + e.toString());
 			return false;
 		}
-		Object[] args = { this, myName, lpcc09913, new Integer (nUsers), new Boolean (myName.compareTo (creator) == 0),
+		Object[] args = { this, myName, panel, new Integer (nUsers), new Boolean (myName.compareTo (creator) == 0),
 				card.host, new Long (extraLong), extraString };
 		Class[] type = { Object.class, String.class, Panel.class, Integer.class, Boolean.class,
 				Frame.class, Long.class, String.class };

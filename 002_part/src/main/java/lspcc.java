@@ -29,10 +29,10 @@ public class lspcc extends Frame {
                         constraints2;
      CardLayout cards;
 
-     lpcc0992 toolbar;
+     BorderedPanel toolbar;
      // CardButtons
      Button loginButton, logoutButton, cancelButton;
-     lpcc0991 toolButton;
+     ToolButton toolButton;
      boolean needsPaint;
      int count;
 
@@ -180,10 +180,10 @@ public class lspcc extends Frame {
        logoutButton = new Button(decode(""));
        chatCard = new lspccChatCard(this, logoutButton);
 
-       toolButton = new lpcc0991(this);
+       toolButton = new ToolButton(this);
        toolButton.resize(110, 40);
 
-       toolbar = new lpcc0992(new Color(220,220,220),new Color(80,80,80),new Color(170,170,170));
+       toolbar = new BorderedPanel(new Color(220,220,220),new Color(80,80,80),new Color(170,170,170));
        toolbar.setLayout(new FlowLayout(FlowLayout.RIGHT));
        toolbar.resize(540, 80);
        toolbar.add(toolButton);

@@ -20,7 +20,7 @@ import java.net.UnknownHostException;
 import java.util.Vector;
 
 /**
-* This class extends lpcc0992 and is a container to house the list box that displays the current
+* This class extends BorderedPanel and is a container to house the list box that displays the current
 * participants in the room, as well as the text-box where the user enters text.
 *
 * It also handles connecting and communicating with the server, via a socket that this class
@@ -28,7 +28,7 @@ import java.util.Vector;
 *
 */
 
-public class lspccChatCard extends lpcc0992 implements Runnable
+public class lspccChatCard extends BorderedPanel implements Runnable
 {
 	String line;						// holds just-read strings
 	public int iRoom;					// holds the room id
@@ -902,7 +902,7 @@ private String[] withoutSelf (String theArray[])
 			t = (PINode) nodes.elementAt (i);
 			if (t.iInstance == iReqCode)
 			{
-				host.tabs.removeTab (t.lpcc09913);
+				host.tabs.removeTab (t.panel);
 				nodes.removeElementAt (i);
 				return ;
 			}

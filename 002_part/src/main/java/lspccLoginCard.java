@@ -16,7 +16,7 @@ import java.awt.TextField;
  * button etc.
  */
 @SuppressWarnings("All")
-public class lspccLoginCard extends lpcc0992 {
+public class lspccLoginCard extends BorderedPanel {
 
    /** the grid bag layout */
    GridBagLayout layout,
@@ -70,7 +70,7 @@ public class lspccLoginCard extends lpcc0992 {
 
    lspccLoginCard(lspcc owner, Button _loginButton, Button _cancelButton)
    {
-       // Essentially lpcc0992 with a GridBagLayout
+       // Essentially BorderedPanel with a GridBagLayout
        super(new Color(80,180,180),new Color(0,100,100),new Color(0,150,150));
 
        loginButton  = _loginButton;

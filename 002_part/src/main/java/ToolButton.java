@@ -4,11 +4,11 @@ import java.awt.Event;
 /**
  * The toolbar's button: pressing it shows the program's information.
  */
-public class lpcc0991 extends Button
+public class ToolButton extends Button
 {
    lspcc owner;
 
-   lpcc0991(lspcc owner)
+   ToolButton(lspcc owner)
    {
       super("Info");
       this.owner = owner;

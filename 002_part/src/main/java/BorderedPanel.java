@@ -7,11 +7,11 @@ import java.awt.Panel;
  * Base panel of the toolbar and the cards: a background colour and a border drawn in a light
  * and a dark colour.
  */
-public class lpcc0992 extends Panel
+public class BorderedPanel extends Panel
 {
    Color lightColor, darkColor;
 
-   lpcc0992(Color light, Color dark, Color back)
+   BorderedPanel(Color light, Color dark, Color back)
    {
       lightColor = light;
       darkColor = dark;
