@@ -72,7 +72,7 @@ public class lspccChatCard extends BorderedPanel implements Runnable
 * It just creates all the necessary components, then lays them out on the panel
 */
 
-	lspccChatCard ( lspcc host, Button spareButton)
+	lspccChatCard ( lspcc host, Button logoutButton)
 	{
 		super (new Color (80, 180, 180), new Color (0, 100, 100), new Color (0, 150, 150));
 
@@ -163,8 +163,8 @@ public class lspccChatCard extends BorderedPanel implements Runnable
 			constraints.gridwidth = 1;
 			constraints.gridx = 1;
 			constraints.gridy = 7;
-			layout.setConstraints (spareButton, constraints);
-			this.add (spareButton);
+			layout.setConstraints (logoutButton, constraints);
+			this.add (logoutButton);
 
 			constraints.gridx = 2;
 			constraints.gridy = 7;
@@ -391,7 +391,7 @@ private String[] withoutSelf (String theArray[])
 		if (!(hasFields (sLine, 4)))
 			return false;
 
-		String sCreator = sLine.substring (sLine.lastIndexOf (' ') + 1, sLine.length());
+		String sCode = sLine.substring (sLine.lastIndexOf (' ') + 1, sLine.length());
 		String sTempLine = sLine.substring (0, sLine.lastIndexOf (' '));
 		int iReqCode = lastNumber (sTempLine);
 		if (iReqCode == -1)
@@ -402,7 +402,7 @@ private String[] withoutSelf (String theArray[])
 		sTempLine = sTempLine.substring (0, sTempLine.lastIndexOf (' '));
 		String sUsers = parser.getMessage (sTempLine);
 
-		PIDescriptor pi = findDescriptor (sCreator);
+		PIDescriptor pi = findDescriptor (sCode);
 
 		if (pi == null)
 		{
@@ -629,11 +629,11 @@ private String[] withoutSelf (String theArray[])
 * that this user has left it.
 */
 
-	public synchronized void leaving (int iReqCode, int iNodeID, String sCode, String sCreator)
+	public synchronized void leaving (int iRoom, int iInstance, String sUsers, String sRequestor)
 	{
 		// first remove the node, then inform the server
-		shutdown (iNodeID);
-		send ("<" + iReqCode + " " + sCode + escapedName + " " + sCreator + " " + iNodeID);
+		shutdown (iInstance);
+		send ("<" + iRoom + " " + sUsers + escapedName + " " + sRequestor + " " + iInstance);
 
 	}
 
@@ -666,9 +666,9 @@ private String[] withoutSelf (String theArray[])
 * Sends a message from a PI instance to the named participant via the server.
 */
 
-	public synchronized boolean outgoing (int iNodeId, int iReqCode, String sName, String sString)
+	public synchronized boolean outgoing (int iRoom, int iInstance, String sMessage, String sUsers)
 	{
-		send (":" + iNodeId + " " + sString + sName + " " + iReqCode);
+		send (":" + iRoom + " " + sUsers + sMessage + " " + iInstance);
 
 		return true;
 	}
@@ -862,9 +862,9 @@ private String[] withoutSelf (String theArray[])
 	}
 
 
-	public synchronized void sendInvitation (int iReqCode, int iNodeId, String sUser, String sPIDescriptor, String sRequestor, String sCreator)
+	public synchronized void sendInvitation (int iRoom, int iInstance, String sUser, String sUsers, String sRequestor, String sCode)
 	{
-		send (">" + iReqCode + " " + sUser + "&" + parser.doubleAmps (sPIDescriptor) + " " + sRequestor + " " + iNodeId + " " + sCreator);
+		send (">" + iRoom + " " + sUser + "&" + parser.doubleAmps (sUsers) + " " + sRequestor + " " + iInstance + " " + sCode);
 	}
 
 	public synchronized boolean sendToPI (String sLine)
