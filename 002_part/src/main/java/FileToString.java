@@ -11,7 +11,6 @@ public class FileToString
 	public String read(String file)
 	{
 		StringBuffer temp = new StringBuffer("");
-		String l = "";
 		DataInputStream d;
 		try {
 			FileInputStream fis = new FileInputStream(file);

@@ -31,7 +31,7 @@ Frame frame;
 		if((event.target == okButton) || (event.target == list)) {
 			String selected = list.getSelectedItem();
 			if(selected == null) {
-				lsMessageBox msg = new lsMessageBox(frame, this, unscramble(""), unscramble(""), unscramble(""), lsMessageBox.LSMB_OK);
+				new lsMessageBox(frame, this, unscramble(""), unscramble(""), unscramble(""), lsMessageBox.LSMB_OK);
 				return(true);
 			}
 			callTarget(selected);

@@ -64,21 +64,20 @@ public class PIDescriptor
 	public String toString()
 	{
 		StringBuffer temp = new StringBuffer();
-		char sep = separator;
 
-		temp.append(sep);
+		temp.append(separator);
 		temp.append(code);
-		temp.append(sep);
+		temp.append(separator);
 		temp.append(name);
-		temp.append(sep);
+		temp.append(separator);
 		temp.append(minUsers);
-		temp.append(sep);
+		temp.append(separator);
 		temp.append(maxUsers);
-		temp.append(sep);
+		temp.append(separator);
 		temp.append(extraLong);
-		temp.append(sep);
+		temp.append(separator);
 		temp.append("0");
-		temp.append(sep);
+		temp.append(separator);
 		temp.append(extraString);
 		return(temp.toString());
 	}

@@ -36,19 +36,19 @@ private File directory;
 		if((event.target == addButton) || (event.target == availableList)) {
 			String selected = availableList.getSelectedItem();
 			if(selected == null) {
-				lsMessageBox msg = new lsMessageBox(frame, this, unscramble(""),
+				new lsMessageBox(frame, this, unscramble(""),
 						unscramble(""), unscramble(""), lsMessageBox.LSMB_OK);
 				return(true);
 			}
 			String p = fileReader.read(selected);
 			PIDescriptor pi = new PIDescriptor(p);
 			if(!pi.isOK()) {
-				lsMessageBox msg = new lsMessageBox(frame, this, unscramble(""),
+				new lsMessageBox(frame, this, unscramble(""),
 						unscramble(""), unscramble(""), lsMessageBox.LSMB_OK);
 				return(true);
 			}
 			if(containsCode(pi.getCode())) {
-				lsMessageBox msg = new lsMessageBox(frame, this, unscramble(""),
+				new lsMessageBox(frame, this, unscramble(""),
 						unscramble(""), unscramble(""), lsMessageBox.LSMB_OK);
 				return(true);
 			}
@@ -59,7 +59,7 @@ private File directory;
 		if((event.target == removeButton) || (event.target == selectedList)) {
 			int index = selectedList.getSelectedIndex();
 			if(index == -1) {
-				lsMessageBox msg = new lsMessageBox(frame, this, unscramble(""),
+				new lsMessageBox(frame, this, unscramble(""),
 						unscramble(""), unscramble(""), lsMessageBox.LSMB_OK);
 				return(true);
 			}

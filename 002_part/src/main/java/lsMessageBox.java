@@ -59,7 +59,7 @@ public class lsMessageBox extends Dialog {
   }
 
   public boolean keyDown(Event evt, int key) {
-    if (key==10)
+    if (key==Event.ENTER)
       { if (buttons == LSMB_OK)
         { hide();
         dispose();

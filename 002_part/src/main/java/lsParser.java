@@ -119,10 +119,8 @@ public class lsParser {
 
       for (int k=0; k<str.length; k++)
       {
-        StringBuffer ampsSt= new StringBuffer("");
-        ampsSt.append(separator);
         subStr= subStr + doubleAmps(str[k])+
-          ampsSt.charAt(0);
+          separator;
 		  }
       return subStr;
   }

@@ -61,7 +61,6 @@ public class lsTabs extends Panel
 		int number=0;
 		String stringTmp = strName;
 		boolean bFree = isNameFree(stringTmp);
-		int count=0;
 	  while(!bFree)
 			{
 			number++;

@@ -239,7 +239,7 @@ public class lsc000Checkers extends Panel {
     }
 
     /**
-     * Key 10 is Enter. If both fields hold text, one press sends both. Other keys return false so
+     * On Enter, if both fields hold text, one press sends both. Other keys return false so
      * the text fields still receive them.
      */
     public boolean keyDown ( Event event, int key ) {
@@ -247,7 +247,7 @@ public class lsc000Checkers extends Panel {
         String talk = tfSpeak.getText();
         String chat = tfChat.getText();
 
-        if ( key == 10 ) {
+        if ( key == Event.ENTER ) {
             if ( talk.length() != 0 ) {
                 helper.send( "t " + talk );
                 ta.appendText( "You said: " + talk + "\n" );

@@ -197,7 +197,7 @@ public class lspccChatCard extends BorderedPanel implements Runnable
 			int iSelected = piChoice.getSelectedIndex();
 			if (iSelected == -1)
 			{
-				lsMessageBox noPi = new lsMessageBox (host, unscramble (""), unscramble (""), unscramble (""), lsMessageBox.LSMB_OK);
+				new lsMessageBox (host, unscramble (""), unscramble (""), unscramble (""), lsMessageBox.LSMB_OK);
 				return true;
 			}
 
@@ -206,18 +206,18 @@ public class lspccChatCard extends BorderedPanel implements Runnable
 			int iUsers = theNames.length;
 			if (iUsers < pi.minUsers())
 			{
-				lsMessageBox tooFew = new lsMessageBox (host, unscramble (""), pi.getName() + unscramble ("") + pi.minUsers() + unscramble (""), unscramble (""), lsMessageBox.LSMB_OK);
+				new lsMessageBox (host, unscramble (""), pi.getName() + unscramble ("") + pi.minUsers() + unscramble (""), unscramble (""), lsMessageBox.LSMB_OK);
 				return true;
 			}
 			if (iUsers > pi.maxUsers())
 			{
-				lsMessageBox tooMany = new lsMessageBox (host, unscramble (""), pi.getName() + unscramble ("") + pi.maxUsers() + unscramble (""), unscramble (""), lsMessageBox.LSMB_OK);
+				new lsMessageBox (host, unscramble (""), pi.getName() + unscramble ("") + pi.maxUsers() + unscramble (""), unscramble (""), lsMessageBox.LSMB_OK);
 				return true;
 			}
 
 			if (!bConnected)
 			{
-				lsMessageBox offline = new lsMessageBox (host, unscramble (""), unscramble (""), "result", lsMessageBox.LSMB_YESNO);
+				new lsMessageBox (host, unscramble (""), unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 				if (host.iResult == lsMessageBox.RESULT_YES)
 					handlePIRequest ("" + iRoom + " " + escapedName + "&" + pi.getCode() + " " + unscramble ("") + " " + (++requestCounter));
 				if (requestCounter > 200000)
@@ -322,8 +322,6 @@ private String[] withoutSelf (String theArray[])
 
 		for (int i = 0; i < nodes.size(); i++)
 			((PINode) nodes.elementAt (i)).incomingChat (sStringToDisplay);
-
-		Object theObject = null;
 	}
 
 	protected void finalize() throws IOException
@@ -410,7 +408,7 @@ private String[] withoutSelf (String theArray[])
 			return false;
 		}
 
-		lsMessageBox q = new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName() + unscramble (""), "result", lsMessageBox.LSMB_YESNO);
+		new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName() + unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 		if (host.iResult == lsMessageBox.RESULT_NO)
 		{
 			send ("-" + iRoom + " " + sUsers + escapedName + " " + sRequestor + " " + iReqCode);
@@ -429,7 +427,7 @@ private String[] withoutSelf (String theArray[])
 
 		if (!theNode.instantiate())
 		{
-			lsMessageBox noFunds = new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName(), unscramble (""), lsMessageBox.LSMB_OK);
+			new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName(), unscramble (""), lsMessageBox.LSMB_OK);
 			return false;
 		}
 
@@ -480,7 +478,7 @@ private String[] withoutSelf (String theArray[])
 			return false;
 		}
 		
-		lsMessageBox q = new lsMessageBox (host, unscramble (""),unscramble ("") + pi.getName() + unscramble (""), "result", lsMessageBox.LSMB_YESNO);
+		new lsMessageBox (host, unscramble (""),unscramble ("") + pi.getName() + unscramble (""), "result", lsMessageBox.LSMB_YESNO);
 
 		if (host.iResult == lsMessageBox.RESULT_NO)
 		{
@@ -498,7 +496,7 @@ private String[] withoutSelf (String theArray[])
 		PINode theNode = new PINode (pi.getCode(), theNames[theNames.length - 1], myName, sNodeID, pi.extraString(), iReqCode, theNames.length, iRoom, pi.extraLong(), p, this);
 		if (!theNode.instantiate())
 		{
-			lsMessageBox noFunds = new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName(), unscramble (""), lsMessageBox.LSMB_OK);
+			new lsMessageBox (host, unscramble (""), unscramble ("") + pi.getName(), unscramble (""), lsMessageBox.LSMB_OK);
 			return false;
 		}
 
@@ -603,7 +601,7 @@ private String[] withoutSelf (String theArray[])
 	{
 		String sText = inputField.getText();
 
-		if (key == 10)	// the user has pressed ENTER, so send chat to server
+		if (key == Event.ENTER)	// send chat to server
 		{
 			if (sText.length() != 0)
 			{
