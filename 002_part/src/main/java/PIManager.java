@@ -73,11 +73,11 @@ private File directory;
 	void removeDescriptor(String code)
 	{
 		String temp;
-		PIDescriptor foo;
+		PIDescriptor descriptor;
 		descriptors.trimToSize();
 		for(int i = 0; i < descriptors.size(); i++) {
-			foo = (PIDescriptor)descriptors.elementAt(i);
-			temp = foo.getCode();
+			descriptor = (PIDescriptor)descriptors.elementAt(i);
+			temp = descriptor.getCode();
 			if(code.compareTo(temp) == 0) {
 				descriptors.removeElementAt(i);
 				return;
@@ -89,11 +89,11 @@ private File directory;
 	boolean containsCode(String code)
 	{
 		String temp;
-		PIDescriptor foo;
+		PIDescriptor descriptor;
 		descriptors.trimToSize();
 		for(int i = 0; i < descriptors.size(); i++) {
-			foo = (PIDescriptor)descriptors.elementAt(i);
-			temp = foo.getCode();
+			descriptor = (PIDescriptor)descriptors.elementAt(i);
+			temp = descriptor.getCode();
 			if(code.compareTo(temp) == 0) return(true);
 		}
 		return(false);

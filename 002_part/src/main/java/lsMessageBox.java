@@ -72,9 +72,9 @@ public class lsMessageBox extends Dialog {
       return false;
   }
 
-  lsMessageBox(Frame owner, String me, String s, String callbackMethod, int
+  lsMessageBox(Frame owner, String title, String message, String callbackMethod, int
     b) {
-    super(owner, me, true);
+    super(owner, title, true);
     this.owner= owner;
     this.buttons = b;
     this.callbackTarget = owner;
@@ -94,7 +94,7 @@ public class lsMessageBox extends Dialog {
     c.resize(10,10);
     add(BorderLayout.EAST, c);
 
-    StringTokenizer st= new StringTokenizer(s, "\n");
+    StringTokenizer st= new StringTokenizer(message, "\n");
 
     Panel p= new Panel();
     int iCount = st.countTokens();
@@ -134,9 +134,9 @@ public class lsMessageBox extends Dialog {
     show();
   }
 
-  lsMessageBox(Frame owner, Object callbackTarget, String me, String s,
+  lsMessageBox(Frame owner, Object callbackTarget, String title, String message,
     String callbackMethod, int b) {
-    super(owner, me, true);
+    super(owner, title, true);
     this.owner= owner;
     this.buttons = b;
     this.callbackTarget = callbackTarget;
@@ -156,7 +156,7 @@ public class lsMessageBox extends Dialog {
     c.resize(10,10);
     add(BorderLayout.EAST, c);
 
-    StringTokenizer st= new StringTokenizer(s, "\n");
+    StringTokenizer st= new StringTokenizer(message, "\n");
 
     Panel p= new Panel();
     int iCount = st.countTokens();

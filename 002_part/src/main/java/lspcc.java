@@ -130,9 +130,9 @@ public class lspcc extends Frame {
         if (AliasCode.length() == 0)
            AliasCode = " ";
 
-        lsParser IpeParser = new lsParser('&');
-        AliasCode = IpeParser.doubleAmps(AliasCode) + "&";
-        Alias = IpeParser.doubleAmps(Alias) + "&";
+        lsParser parser = new lsParser('&');
+        AliasCode = parser.doubleAmps(AliasCode) + "&";
+        Alias = parser.doubleAmps(Alias) + "&";
         AliasCode = Alias + AliasCode + "0&0&";
 
         // the chat tab is shown before the reader thread starts, so that nothing it shows is lost

@@ -202,7 +202,7 @@ public class lspccChatCard extends BorderedPanel implements Runnable
 			}
 
 			PIDescriptor pi = (PIDescriptor) host.vePIs.elementAt (iSelected);
-			String[] theNames = withoutSelf (userList.getSelectedItems());
+			String[] theNames = withSelfLast (userList.getSelectedItems());
 			int iUsers = theNames.length;
 			if (iUsers < pi.minUsers())
 			{
@@ -267,7 +267,7 @@ public class lspccChatCard extends BorderedPanel implements Runnable
 * end, copies the vector to an array of strings, then returns the array
 */
 
-private String[] withoutSelf (String theArray[])
+private String[] withSelfLast (String theArray[])
 {
 
 	String aTempString = "";
@@ -529,7 +529,7 @@ private String[] withoutSelf (String theArray[])
 	//-------------------------------------------------------------------------------------
 
 
-	protected String connect (String hostName, String sUserName, String sThisUser, int port)
+	protected String connect (String hostName, String sLogin, String sThisUser, int port)
 	{
 		bConnected = true;
 		chatArea.setText ("");
@@ -568,7 +568,7 @@ private String[] withoutSelf (String theArray[])
 
 
 		// log the user into the server
-		String sTemp = "l" + sUserName;
+		String sTemp = "l" + sLogin;
 		try
 		{
 			output.writeBytes (sTemp + "\n");
