@@ -114,9 +114,11 @@ public synchronized void comment (String message) {
 		int room = 0;
 		// only logged-in chatters: an empty alias would read as an escaped '&' and join its neighbours
 		Vector veAliases = new Vector();
-		for (int i = 0; i < veRooms[room].size(); i++)
-			if (((Chatter) veRooms[room].elementAt( i )).getAlias().length() > 0)
-				veAliases.addElement( ((Chatter) veRooms[room].elementAt( i )).getAlias() );
+		for (int i = 0; i < veRooms[room].size(); i++) {
+			String alias = ((Chatter) veRooms[room].elementAt( i )).getAlias();
+			if (alias.length() > 0)
+				veAliases.addElement( alias );
+		}
 		String[] iAliases = new String[veAliases.size()];
 		veAliases.copyInto( iAliases );
 		String Result = 
